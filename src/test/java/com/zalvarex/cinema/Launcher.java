@@ -1,12 +1,14 @@
 /*
- * Starts MainActivity under Robolectric, which stands in for a device: prints every text on the
- * screen and saves the screen, drawn with native graphics, as target/screen.png. Its name keeps
- * it out of the test command; the README's start command runs it.
+ * Starts MainActivity under Robolectric, which stands in for a device: picks the options menu
+ * items named by -Dpick (their ids, e.g. 2,3), prints the menu and every text on the screen and
+ * saves the screen, drawn with native graphics, as target/screen.png. Its name keeps it out of the
+ * test command; the README's start command runs it.
  */
 package com.zalvarex.cinema;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +28,15 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RoboMenu menu = new RoboMenu(a);
+        a.onCreateOptionsMenu(menu);
+        for (String id : System.getProperty("pick", "").split(",")) {
+            if (!id.isEmpty()) a.onOptionsItemSelected(menu.findItem(Integer.parseInt(id)));
+        }
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem m = menu.getItem(i);
+            System.out.println("menu " + m.getItemId() + ": " + m.getTitle() + (m.isChecked() ? " [✓]" : " [ ]"));
+        }
         View root = a.getWindow().getDecorView();
         print(root);
         int w = 1080, h = 2400;
