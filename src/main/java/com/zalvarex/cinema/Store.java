@@ -319,18 +319,16 @@ public final class Store {
             JSONObject data = new JSONObject();
             for (Map.Entry<String, ?> e : sp.getAll().entrySet()) {
                 Object v = e.getValue();
-                // Sets are wrapped as {"set": [...]} and floats as {"float": v} (JSON writes 4.0 as
-                // 4, which would come back as an int); types other than these and the four other
-                // scalars are skipped.
-                if (v instanceof Float) data.put(e.getKey(), new JSONObject().put("float", v));
-                else if (v instanceof Set) {
+                // Sets are wrapped as {"set": [...]} so import can tell them apart from plain
+                // values; types other than the five scalars are skipped.
+                if (v instanceof Set) {
                     JSONArray a = new JSONArray();
                     for (Object x : (Set<?>) v) a.put(String.valueOf(x));
                     JSONObject wrapped = new JSONObject();
                     wrapped.put("set", a);
                     data.put(e.getKey(), wrapped);
                 } else if (v instanceof String || v instanceof Integer
-                        || v instanceof Boolean || v instanceof Long) {
+                        || v instanceof Float || v instanceof Boolean || v instanceof Long) {
                     data.put(e.getKey(), v);
                 }
             }
@@ -364,9 +362,11 @@ public final class Store {
                     Set<String> s = new HashSet<>();
                     for (int i = 0; i < a.length(); i++) s.add(a.getString(i));
                     ed.putStringSet(k, s);
-                } else if (v instanceof JSONObject && ((JSONObject) v).has("float")) {
-                    ed.putFloat(k, (float) ((JSONObject) v).getDouble("float"));
                 } else if (v instanceof String) ed.putString(k, (String) v);
+                // JSON writes a whole float such as 4.0 as 4, so the float keys (font, rate_) are
+                // read back as floats whatever number they hold.
+                else if (v instanceof Number && (k.equals("font") || k.startsWith("rate_")))
+                    ed.putFloat(k, ((Number) v).floatValue());
                 else if (v instanceof Boolean) ed.putBoolean(k, (Boolean) v);
                 else if (v instanceof Integer) ed.putInt(k, (Integer) v);
                 else if (v instanceof Long) ed.putLong(k, (Long) v);
