@@ -74,7 +74,8 @@ public final class MainActivity extends Activity {
             LinearLayout row = new LinearLayout(this);
             row.setBackgroundColor(hc ? Color.BLACK : getColor(R.color.card));
             row.setPadding(pad, pad, pad, pad);
-            LinearLayout.LayoutParams rp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams rp = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             rp.setMargins(pad, pad, pad, 0);
             row.addView(new PosterView(this, t),
                     new LinearLayout.LayoutParams((int) (120 * dp), (int) (180 * dp)));
@@ -89,7 +90,7 @@ public final class MainActivity extends Activity {
                 if (t.totalEpisodes() != -1) more += " • " + t.totalEpisodes() + " حلقة";
             }
             cap.addView(line(more, dim, 14));
-            row.addView(cap, new LinearLayout.LayoutParams(0, -2, 1));
+            row.addView(cap, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             list.addView(row, rp);
         }
     }
@@ -118,7 +119,7 @@ public final class MainActivity extends Activity {
             case MENU_REMINDER:
                 store.setNotif(on);
                 scheduleReminder(on);
-                if (on && Build.VERSION.SDK_INT >= 33 && checkSelfPermission(
+                if (on && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && checkSelfPermission(
                         Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[] {Manifest.permission.POST_NOTIFICATIONS}, 1);
                 }

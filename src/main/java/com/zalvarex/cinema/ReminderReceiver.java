@@ -21,7 +21,7 @@ public final class ReminderReceiver extends BroadcastReceiver {
         if (nm == null) return;
         // Channels are required from API 26; registering the same id again on every broadcast does
         // not create a duplicate.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(
                     "cinema", "تذكيرات سينما زمان",
                     NotificationManager.IMPORTANCE_DEFAULT));
@@ -31,7 +31,7 @@ public final class ReminderReceiver extends BroadcastReceiver {
         // reminders.
         PendingIntent pi = PendingIntent.getActivity(ctx, 7, open,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification.Builder b = Build.VERSION.SDK_INT >= 26
+        Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(ctx, "cinema") : new Notification.Builder(ctx);
         b.setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle("🎬 سينما زمان")
