@@ -9,6 +9,7 @@ package com.zalvarex.cinema;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -80,13 +81,13 @@ public final class PosterView extends View {
             p.setColor(0xFF7A0C12);
             // Each side curtain takes 16% of the width and the top valance takes 7% of the height;
             // the 2 px gold strips edge the inner sides of both curtains.
-            float stub = w * 0.16f;
-            canvas.drawRect(0, 0, stub, h, p);
-            canvas.drawRect(w - stub, 0, w, h, p);
+            float curtainW = w * 0.16f;
+            canvas.drawRect(0, 0, curtainW, h, p);
+            canvas.drawRect(w - curtainW, 0, w, h, p);
             canvas.drawRect(0, 0, w, h * 0.07f, p);
-            p.setColor(0xFFD4AF37);
-            canvas.drawRect(stub, 0, stub + 2, h, p);
-            canvas.drawRect(w - stub - 2, 0, w - stub, h, p);
+            p.setColor(getContext().getColor(R.color.gold));
+            canvas.drawRect(curtainW, 0, curtainW + 2, h, p);
+            canvas.drawRect(w - curtainW - 2, 0, w - curtainW, h, p);
         } else {
             p.setColor(classic ? 0xE6FFFFFF : 0xCCFFFFFF);
             // Hole width is 4.5% of the view but never under 5 px. For w = 400 it is 18, so the
@@ -122,7 +123,7 @@ public final class PosterView extends View {
         }
 
         // title
-        p.setColor(0xFFFFFFFF);
+        p.setColor(Color.WHITE);
         p.setTypeface(Typeface.create(classic ? Typeface.SERIF : Typeface.DEFAULT, Typeface.BOLD));
         p.setTextAlign(Paint.Align.CENTER);
         float ts = w * 0.115f;
